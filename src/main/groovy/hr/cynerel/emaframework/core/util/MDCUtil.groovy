@@ -1,6 +1,6 @@
 /*
  * Defines string constants for MDC keys, plus a helper that reflects over this class's declared
- * fields and removes each field name from the MDC.
+ * String fields and removes the key each one holds from the MDC.
  */
 package hr.cynerel.emaframework.core.util
 
@@ -30,14 +30,14 @@ final class MDCUtil {
 	static final String USER_IP_ADDRESS = "userIpAddress"
 	
 	/**
-	 * Removes from the MDC every key named after a field declared in this class.
+	 * Removes from the MDC every key held by a String constant of this class.
 	 */
 	public static void clearCommonFields(){
 		// Fields are read by reflection at run time, so a field added later is covered without
 		// editing this loop.
-		MDCUtil.declaredFields.each{
+		MDCUtil.declaredFields.findAll { it.type == String }.each{
 			// SLF4J's MDC is per thread, so only the calling thread's context changes.
-			MDC.remove( it.name )
+			MDC.remove( MDCUtil."${it.name}" )
 		}
 	}
 	
