@@ -68,6 +68,7 @@ class WebJobsTest {
     @Test
     void 'the request locale, or else the configured default, reaches LocaleContextHolder'() {
         mockMvc.perform(get('/locale').header('Accept-Language', 'de-DE')).andExpect(content().string('de_DE'))
+        mockMvc.perform(get('/locale')).andExpect(content().string('en_GB'))
         assert new URL("http://localhost:$port/locale").text == 'en_GB'
     }
 }

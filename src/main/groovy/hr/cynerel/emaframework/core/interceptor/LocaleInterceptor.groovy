@@ -1,9 +1,9 @@
 /*
  * Sets the locale for each Spring MVC request before its handler runs. It uses the request's
- * locale if present, or else one built from the configured default language and country. It stores
- * the locale in LocaleContextHolder, so code later on the same thread can read it without the
- * request. getOrder places it among other ordered interceptors, and the post-handle and completion
- * callbacks do nothing.
+ * locale if the request sends an Accept-Language header, or else one built from the configured
+ * default language and country. It stores the locale in LocaleContextHolder, so code later on the
+ * same thread can read it without the request. getOrder places it among other ordered interceptors,
+ * and the post-handle and completion callbacks do nothing.
  */
 package hr.cynerel.emaframework.core.interceptor
 
@@ -42,9 +42,10 @@ class LocaleInterceptor implements HandlerInterceptor, Ordered {
 
   @Override
   boolean preHandle(HttpServletRequest request, HttpServletResponse response, handler) throws Exception {
-    // Falls back to the configured default locale when the request carries none
+    // Falls back to the configured default locale when the request carries no Accept-Language
+    // header, as the container then answers with its own default locale
     LocaleContextHolder.setLocale(
-        request.locale ? request.locale : new Locale(coreProperties.defaultLocale.language, coreProperties.defaultLocale.country)
+        request.getHeader('Accept-Language') ? request.locale : new Locale(coreProperties.defaultLocale.language, coreProperties.defaultLocale.country)
     )
 
     log.trace('Locale for request is: ' + LocaleContextHolder.getLocale())

@@ -32,8 +32,8 @@ class ApplicationNamePropertiesListener implements ApplicationListener<Applicati
             def classPathResource = new ClassPathResource(buildInfoFileName)
             // A missing file or a read error is only logged, and processing continues with empty
             // properties.
-            if (classPathResource.inputStream) {
-                properties.load(classPathResource.inputStream)
+            if (classPathResource.exists()) {
+                classPathResource.inputStream.withStream { properties.load(it) }
             } else {
                 log.error(buildInfoFileName + ' cannot be found on classpath -> can not generate service.name, service.instanceId, spring.application.name!')
             }

@@ -39,7 +39,7 @@ public final class ModelUtil {
             // Elements with child nodes become nested maps; leaf elements contribute only their
             // text.
             def subResult = it.childNodes() ? convertXmlResultToMap(it) : it.text()
-            if(map[key]) {
+            if(map.containsKey(key)) {
                 if(map[key] instanceof Collection)
                     map[key] = map[key] << subResult
                 else
