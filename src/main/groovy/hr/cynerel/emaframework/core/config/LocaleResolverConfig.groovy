@@ -22,7 +22,7 @@ class LocaleResolverConfig {
 
     @Bean
     LocaleResolver localeResolver() {
-        AcceptHeaderLocaleResolver slr = new AcceptHeaderLocaleResolver()
+        AcceptHeaderLocaleResolver acceptHeaderLocaleResolver = new AcceptHeaderLocaleResolver()
         //set default locale from properties
         Locale defaultLocale = new Locale(coreProperties.defaultLocale.language,coreProperties.defaultLocale.country)
         // This changes the JVM-wide default, so any code in the process that calls
@@ -30,7 +30,7 @@ class LocaleResolverConfig {
         Locale.setDefault(defaultLocale)
         // Requests without an Accept-Language header resolve to this locale instead of the
         // server's own.
-        slr.setDefaultLocale(defaultLocale)
-        return slr
+        acceptHeaderLocaleResolver.setDefaultLocale(defaultLocale)
+        return acceptHeaderLocaleResolver
     }
 }

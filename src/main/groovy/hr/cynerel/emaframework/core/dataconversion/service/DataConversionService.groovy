@@ -40,9 +40,9 @@ class DataConversionService {
 
     @Autowired
     DataConversionService(ObjectMapper objectMapper,
-                          NotificationService notificationservice) {
+                          NotificationService notificationService) {
         this.objectMapper = objectMapper
-        this.notificationService = notificationservice
+        this.notificationService = notificationService
     }
 
     /**
