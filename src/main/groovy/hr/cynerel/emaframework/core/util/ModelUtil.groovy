@@ -75,7 +75,7 @@ public final class ModelUtil {
         def forMapping = source
         modelMapper.configuration.setMatchingStrategy(matchingStrategy)
         if(source instanceof String) {
-            forMapping = new JsonSlurper().parseText(source as String)
+            forMapping = new JsonSlurper().parseText(source)
         }
         if(forMapping instanceof Collection)
             return forMapping.collect { modelMapper.map(it, target) }
